@@ -46,7 +46,8 @@ import server.MathenServer;
 public class GDPRTest
 {
     private static final String UID = "0123456789abcdef";
-    private static final Set<String> PROCESSORS = Set.of("Firebase", "Google AdMob", "ElephantData", "42Matters", "Mobknow", "EpomData");
+    private static final Set<String> PROCESSORS = Set.of(GDPRHandler.FIREBASE, GDPRHandler.ADMOB, GDPRHandler.ELEPHANT,
+            GDPRHandler.MATTERS42, GDPRHandler.MOBKNOW, GDPRHandler.EPOM);
 
     private MathenServer server;
     private MainActivity activity;
@@ -102,7 +103,7 @@ public class GDPRTest
             processors.add(report.get("processor"));
         }
         assertEquals(PROCESSORS, processors);
-        assertEquals(reported, server.latest(UID, "Firebase"));
+        assertEquals(reported, server.latest(UID, GDPRHandler.FIREBASE));
         return dialog;
     }
 
@@ -145,7 +146,7 @@ public class GDPRTest
 
         List<Map<String, String>> reports = awaitReports(1);
         assertEquals(1, reports.size());
-        assertEquals("Google AdMob", reports.get(0).get("processor"));
+        assertEquals(GDPRHandler.ADMOB, reports.get(0).get("processor"));
         assertEquals("YES", reports.get(0).get("consent"));
     }
 
