@@ -46,7 +46,7 @@ class UnifyIDImplementation implements UnifyID {
     // above.
     updateLoggerMetadata(apiKey);
 
-    if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.O)) {
+    if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.N_MR1)) {
       serviceController = new PostOreoServiceController(appContext);
     } else {
       serviceController = new PreOreoServiceController();

@@ -51,7 +51,7 @@ public class UnifyIDService extends JobIntentService {
     public void onDestroy() {
 
         // On Oreo and above the service is left running here.
-        if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.O)) {
+        if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.N_MR1)) {
             return;
         }
 
@@ -82,9 +82,10 @@ public class UnifyIDService extends JobIntentService {
         unifyIDCore.start(getApplicationContext());
 
         // The periodic receiver is started only on Oreo and above.
-        if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.O)) {
+        if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.N_MR1)) {
             periodicTaskIntentReceiver.startReceive(getApplication());
         }
+        isServiceRunning.set(true);
     }
 
 
@@ -104,8 +105,8 @@ public class UnifyIDService extends JobIntentService {
         UnifyIDLogger.setBaseUrl(ClientDataProvider.getServerUrl());
         UnifyIDLogger.resetSentryContext();
 
+        // Marks the service running only once collection has started, so later work retries.
         setupDataCollection();
-        isServiceRunning.set(true);
     }
 
     /**

@@ -214,20 +214,25 @@ public class UserSettings
     public static boolean getApperateToday(MainActivity activity)
     {
         SharedPreferences prefs = activity.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
-        // Only the day of the month is compared. If the ad was shown on the 5th, this is also true
-        // on the 5th of the next month when nothing was shown in between. The default 0 never
-        // matches, because DATE runs from 1 to 31.
-        return prefs.getInt(APPERATE_TODAY, 0) == Calendar.getInstance().get(Calendar.DATE);
+        // The default 0 never matches, because the year is part of the day.
+        return prefs.getInt(APPERATE_TODAY, 0) == today();
     }
 
-    // Remembers the day of the month on which the ad was last shown
+    // Remembers the day on which the ad was last shown
     public static void setApperateToday(MainActivity activity)
     {
-        int date = Calendar.getInstance().get(Calendar.DATE);
+        int date = today();
         SharedPreferences prefs = activity.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(APPERATE_TODAY, date);
         editor.apply();
+    }
+
+    // The year and the day of the year, so the same day of another month or year never matches
+    private static int today()
+    {
+        Calendar calendar = Calendar.getInstance();
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private static void putInt(Context context, String key, int val)

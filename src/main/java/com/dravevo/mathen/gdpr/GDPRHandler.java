@@ -34,12 +34,14 @@ public class GDPRHandler {
 	public static final String MOBKNOW = "Mobknow";
 	public static final String EPOM = "EpomData";
 
+	// One queue, made on the first report, serves all of them.
+	private static RequestQueue requestQueue;
+
 	private static void sendRequest(Context c, final HashMap<String, String> params) {
 
 		final String url = MathApp.getHost(c) + "/gdpr.php";
-		// A new queue is created for every request. Both callbacks ignore the result, so a failed
-		// report is neither retried nor surfaced.
-		RequestQueue requestQueue = Volley.newRequestQueue(c);
+		// Both callbacks ignore the result, so a failed report is neither retried nor surfaced.
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

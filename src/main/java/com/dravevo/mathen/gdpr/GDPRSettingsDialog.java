@@ -91,8 +91,9 @@ public class GDPRSettingsDialog extends Dialog {
 		
 		/**
 		 * Grows the size in 1 px steps from 1 while both the text width and the line height stay
-		 * below the limits. With empty text the width check always passes, so only the height
-		 * limit ends the loop. If size 1 already exceeds a limit, 1 is returned.
+		 * below the limits, and returns the last size that stays below them. With empty text the
+		 * width check always passes, so only the height limit ends the loop. If size 1 already
+		 * exceeds a limit, 1 is returned.
 		 */
 		private float measureTextSize(String text, float maxHeight, float maxWidth) {
 
@@ -105,11 +106,11 @@ public class GDPRSettingsDialog extends Dialog {
 
 			while(textPaint.measureText(text) < maxWidth && (textPaint.descent() - textPaint.ascent()) < maxHeight) {
 
-				textPaint.setTextSize(textSize);
 				textSize = textSize + 1;
+				textPaint.setTextSize(textSize);
 			}
 
-			return textSize;
+			return Math.max(1, textSize - 1);
 		}
 	}
 

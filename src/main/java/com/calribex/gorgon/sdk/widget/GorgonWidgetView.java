@@ -1,6 +1,5 @@
 package com.calribex.gorgon.sdk.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +29,7 @@ public class GorgonWidgetView extends FrameLayout {
     /**
      * {@link Context} of the application passed to the constructor.
      */
-    protected static Context appContext;
+    protected Context appContext;
 
     /**
      * Internal representation of the banner object.
@@ -73,8 +72,7 @@ public class GorgonWidgetView extends FrameLayout {
      *      The app context passed through the `Activity`
      */
     protected void setUp(Context appContext) {
-        // appContext is static, so every instance shares the context of whichever view was set up
-        // last. Click handling uses that shared context.
+        // Each view keeps its own context, so none outlives the Activity that holds its view.
         this.appContext = appContext;
 
         // Removing previously added views
@@ -95,9 +93,10 @@ public class GorgonWidgetView extends FrameLayout {
                 if (ad == null) {
                     LogUtils.log(getClass(), "Unable to process BANNER click due to null ad}");
                 } else {
-                    // The click URL is opened with the shared static context, not necessarily this
-                    // view's own.
-                    appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getClickUrl())));
+                    // The click URL is opened in a new task, which a context that is not an Activity
+                    // requires.
+                    appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getClickUrl()))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                     /* --------------------------------------------------------
                      * CALLBACK
@@ -109,23 +108,19 @@ public class GorgonWidgetView extends FrameLayout {
                     if (onClickEventRef != null && onClickEventRef.get() != null &&
                         appContext != null) {
 
-                        // The shared context must be an Activity here, or the cast throws.
-                        Activity appActivity = (Activity) appContext;
-
-                        if (appActivity != null) {
-                            appActivity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    onClickEventRef.get().onClickEvent();
-                                }
-                            });
-                        }
+                        // Posted through this view, so any context the view was built with works.
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onClickEventRef.get().onClickEvent();
+                            }
+                        });
                     }
                 }
             }
         });
         // Starts hidden. Alpha 0 only hides the button and does not stop it receiving clicks,
-        // which the null-ad check covers before the first show.
+        // which the null-ad check covers whenever no ad is shown.
         setAlpha(0.0f);
     }
 
@@ -173,6 +168,7 @@ public class GorgonWidgetView extends FrameLayout {
 
     public void dismiss() {
         setAlpha(0.0f);
+        this.ad = null;
     }
 
     /******************************************************************************************
