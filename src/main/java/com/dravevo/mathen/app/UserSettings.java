@@ -75,7 +75,7 @@ public class UserSettings
 
         putInt(context,GDPR_ADMOB, b?1:0);
 
-        GDPRHandler.setGDPRConsent(context, "Google AdMob", b);
+        GDPRHandler.setGDPRConsent(context, GDPRHandler.ADMOB, b);
     }
 
     /**
@@ -95,7 +95,7 @@ public class UserSettings
         firebaseAnalytics.setAnalyticsCollectionEnabled(b);
         putInt(context,GDPR_FIREBASE, b?1:0);
 
-        GDPRHandler.setGDPRConsent(context,"Firebase", b);
+        GDPRHandler.setGDPRConsent(context,GDPRHandler.FIREBASE, b);
     }
 
     public static boolean getConsentFirebase(Context context)
@@ -111,7 +111,7 @@ public class UserSettings
 
         putInt(context,GDPR_ELEPHANT, b?1:0);
 
-        GDPRHandler.setGDPRConsent(context,"ElephantData", b);
+        GDPRHandler.setGDPRConsent(context,GDPRHandler.ELEPHANT, b);
     }
 
     public static boolean getConsentElephant(Context context)
@@ -132,7 +132,7 @@ public class UserSettings
         boolean c = false;
         if(prefs.contains("com.brariza.android.registrar.user_consent"))
             c = prefs.getBoolean("com.brariza.android.registrar.user_consent", false);
-        GDPRHandler.setGDPRConsent(context,"42Matters", c);
+        GDPRHandler.setGDPRConsent(context,GDPRHandler.MATTERS42, c);
     }
 
     public static boolean getConsent42Matters(Context context)
@@ -164,7 +164,7 @@ public class UserSettings
 
         putInt(context,GDPR_MOBKNOW, b?1:0);
 
-        GDPRHandler.setGDPRConsent(context,"Mobknow", b);
+        GDPRHandler.setGDPRConsent(context,GDPRHandler.MOBKNOW, b);
     }
 
     public static boolean getConsentMobknow(Context context)
@@ -202,7 +202,7 @@ public class UserSettings
 
         putInt(context,GDPR_EPOM, b?1:0);
 
-        GDPRHandler.setGDPRConsent(context,"EpomData", b);
+        GDPRHandler.setGDPRConsent(context,GDPRHandler.EPOM, b);
     }
 
     public static boolean getConsentEpom(Context context)
@@ -221,10 +221,9 @@ public class UserSettings
     // Remembers the day on which the ad was last shown
     public static void setApperateToday(MainActivity activity)
     {
-        int date = today();
         SharedPreferences prefs = activity.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(APPERATE_TODAY, date);
+        editor.putInt(APPERATE_TODAY, today());
         editor.apply();
     }
 
