@@ -53,12 +53,12 @@ public class GDPRDialog extends Dialog {
 			// 32 horizontal.
 			int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 			int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-			int margin = (int)((double)screenWidth*0.05);
+			int margin = (int)(screenWidth*0.05);
 
-			float textSize = (float)screenHeight*0.021f;
+			float textSize = screenHeight*0.021f;
 			float btnTextSize = textSize*0.8f;
-			int btnPadding = (int)(btnTextSize*0.75);
-			int btnPadding2 = (int)btnTextSize;
+			int btnPaddingVertical = (int)(btnTextSize*0.75);
+			int btnPaddingHorizontal = (int)btnTextSize;
 
 			TextView labelText = new TextView(context);
 			// These ids only need to be distinct within this layout. The BELOW rules use them to
@@ -73,7 +73,7 @@ public class GDPRDialog extends Dialog {
 
 			LayoutParams labelLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			labelLp.addRule(ALIGN_PARENT_TOP);
-			labelLp.setMargins(margin, margin, margin, (int)margin);
+			labelLp.setMargins(margin, margin, margin, margin);
 			addView(labelText, labelLp);
 
 			RelativeLayout btnYes = new RelativeLayout(context);
@@ -81,7 +81,7 @@ public class GDPRDialog extends Dialog {
 			btnYes.setId(4);
 
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			lp.setMargins(margin, 0, margin, (int)((double)margin*0.75));
+			lp.setMargins(margin, 0, margin, (int)(margin*0.75));
 			lp.addRule(BELOW, labelText.getId());
 			addView(btnYes, lp);
 
@@ -93,7 +93,7 @@ public class GDPRDialog extends Dialog {
 			label4btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnTextSize);
 			label4btn.setText(R.string.gdpr_dialog_btn_yes);
 			label4btn.setAllCaps(true);
-			label4btn.setPadding(btnPadding2, btnPadding, btnPadding2, btnPadding);
+			label4btn.setPadding(btnPaddingHorizontal, btnPaddingVertical, btnPaddingHorizontal, btnPaddingVertical);
 
 			btnYes.addView(label4btn, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			btnYes.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class GDPRDialog extends Dialog {
 			label4btn.setText(R.string.gdpr_dialog_btn_no);
 			label4btn.setTextColor(Color.BLACK);
 			label4btn.setAllCaps(true);
-			label4btn.setPadding(btnPadding2, btnPadding, btnPadding2, btnPadding);
+			label4btn.setPadding(btnPaddingHorizontal, btnPaddingVertical, btnPaddingHorizontal, btnPaddingVertical);
 
 			btnNo.addView(label4btn, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			btnNo.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class GDPRDialog extends Dialog {
 			policyText.setTypeface(Typeface.DEFAULT);
 			policyText.setGravity(Gravity.LEFT);
 			// The size is truncated to whole pixels, so a 40.3 px body size gives 48 px here.
-			policyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((double)textSize*1.2));
+			policyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(textSize*1.2));
 			policyText.setText(R.string.gdpr_dialog_policy);
 			policyText.setTextColor(Color.rgb(61, 117, 207));
 			// OR keeps the existing paint flags and adds the underline.

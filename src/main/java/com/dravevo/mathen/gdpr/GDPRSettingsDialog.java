@@ -60,8 +60,8 @@ public class GDPRSettingsDialog extends Dialog {
 			// With a 50 dp bar at density 3 (150 px) and an 864 px list width, the text is limited
 			// to a 67.5 px line height and about 605 px width. Margins come out at 60 px on each
 			// side and 15 px top and bottom.
-			this.maxTextHeight = (float)titleHeight*0.45f;
-			this.maxTextWidth = (float)screenWidth*0.7f;
+			this.maxTextHeight = titleHeight*0.45f;
+			this.maxTextWidth = screenWidth*0.7f;
 
 			float textSize = this.measureTextSize(titleText, this.maxTextHeight, this.maxTextWidth);
 			this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -74,8 +74,8 @@ public class GDPRSettingsDialog extends Dialog {
 
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			lp.addRule(CENTER_IN_PARENT);
-			lp.leftMargin = lp.rightMargin = (int)((double)screenWidth*0.07);
-			lp.topMargin = lp.bottomMargin = (int)((float)titleHeight*0.1f);
+			lp.leftMargin = lp.rightMargin = (int)(screenWidth*0.07);
+			lp.topMargin = lp.bottomMargin = (int)(titleHeight*0.1f);
 			this.addView(this.titleText, lp);
 		}
 
@@ -126,8 +126,7 @@ public class GDPRSettingsDialog extends Dialog {
 		public GDPRAdapter(Context context) {
 
 			items = new ArrayList<GDPRItems>();
-			GDPRItems[] its = GDPRItems.values();
-			for(GDPRItems i:its)
+			for(GDPRItems i:GDPRItems.values())
 				items.add(i);
 		}
 
@@ -234,10 +233,10 @@ public class GDPRSettingsDialog extends Dialog {
 			int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 			float screenDensity = context.getResources().getDisplayMetrics().density;
 
-			int listWidth = (int)((double)screenWidth*0.8);
+			int listWidth = (int)(screenWidth*0.8);
 			// 50 dp converted to pixels, e.g. 150 px at density 3.
-			int titleBarHeight = (int)((float)screenDensity*50);
-			int margin = (int)((double)screenWidth*0.05);
+			int titleBarHeight = (int)(screenDensity*50);
+			int margin = (int)(screenWidth*0.05);
 
 			String titleBarText = context.getResources().getString(R.string.gdpr_settings_title);
 			// The title bar takes the list width, not the screen width, as its width bound.
