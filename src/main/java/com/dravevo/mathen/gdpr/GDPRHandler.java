@@ -64,10 +64,10 @@ public class GDPRHandler {
 
 			@Override
 			public Map<String, String> getHeaders() {
-				Map<String, String> params = new HashMap<>();
-				params.put("Content-Type", "application/x-www-form-urlencoded");
+				Map<String, String> headers = new HashMap<>();
+				headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-				return params;
+				return headers;
 			}
 		};
 
