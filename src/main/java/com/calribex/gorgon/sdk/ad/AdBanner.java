@@ -39,13 +39,12 @@ public class AdBanner extends AAd {
             @Override
             public void run() {
                 // The banner uses the bitmap at its own size, unlike the interstitial.
-                final Bitmap scaledBitmap = bitmap;
                 // postRenderAd is called from the UI thread because its Handler binds to the
                 // looper of the calling thread.
                 AdBanner.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gorgonWidgetView.showOrUpdate(AdBanner.this, scaledBitmap);
+                        gorgonWidgetView.showOrUpdate(AdBanner.this, bitmap);
                         AdProcessor.postRenderAd(AdBanner.this, new Runnable() {
                             @Override
                             public void run() {

@@ -253,8 +253,8 @@ public class ResourceHandler {
             // Dividing by 1000 yields seconds, matching expirationTimeS. For example, saved at
             // 1,000,000 ms and checked at 4,600,000 ms gives 3600 s, which is not outdated when
             // expirationTimeS is 3600.
-            long timeElapsedMs = (new Date().getTime() - modTimeMs) / 1000;
-            if (expirationTimeS == null || timeElapsedMs <= Long.valueOf(expirationTimeS)) {
+            long timeElapsedS = (new Date().getTime() - modTimeMs) / 1000;
+            if (expirationTimeS == null || timeElapsedS <= expirationTimeS) {
                 return false;
             }
 
